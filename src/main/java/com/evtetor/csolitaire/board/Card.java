@@ -96,7 +96,7 @@ public class Card {
     Card existingCard;
     // Types 2 to 5 build up by suit from rank 1, and types 6 to 12 build down from rank 13. Every
     // other type rejects the card.
-    switch (pile.getType()) {
+    switch (pile.getKind()) {
       case 2:
       case 3:
       case 4:
@@ -107,7 +107,7 @@ public class Card {
           existingCard = (Card)pile.lastElement();
           // The card must also be the face-up top card of the move state's source pile, so only
           // single top cards reach these piles.
-          return value == ((Card)SolitaireGame.moveState.getSourcePile().lastElement()).getVisibleValue() &&
+          return value == ((Card)SolitaireGame.moveState.getStack().lastElement()).getVisibleValue() &&
                  isSameSuit(existingCard) &&
                  (value - 1 == existingCard.getVisibleValue());
         }
@@ -145,7 +145,7 @@ public class Card {
   public boolean canStackOn(Pile targetPile, Pile sourcePile) {
     Card card1;
     Card card2;
-    switch (targetPile.getType()) {
+    switch (targetPile.getKind()) {
       case 2:
       case 3:
       case 4:

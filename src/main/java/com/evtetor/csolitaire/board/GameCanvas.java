@@ -140,7 +140,7 @@ public class GameCanvas extends Canvas {
 			backGraphics.setColor(BACKGROUND);
 			if (kind == Pile.KIND_FACE_DOWN) {
 				backGraphics.fillRect(baseX, baseY, CardImages.cardWidth * 2
-						+ CardImages.cardGap, CardImages.cardHeight + 2);
+						+ CardImages.cardSpacing, CardImages.cardHeight + 2);
 			}
 			if (kind == getPhase()) {
 			}

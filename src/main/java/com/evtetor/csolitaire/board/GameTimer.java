@@ -39,7 +39,7 @@ public class GameTimer extends Thread {
     paused = true;
   }
 
-  public void resume() {
+  public void unpause() {
     paused = false;
   }
 
@@ -81,7 +81,7 @@ public class GameTimer extends Thread {
   }
 
   public int getStatusHeight() {
-    return statusVisible ? canvas.statusBarHeight : 0;
+    return statusVisible ? canvas.textHeight : 0;
   }
 
   public String formatTime() {
@@ -126,9 +126,9 @@ public class GameTimer extends Thread {
         }
 
         if (statusVisible) {
-          canvas.setStatusText(buildStatus().toString());
+          canvas.showMessage(buildStatus().toString());
           // Only the status bar strip at the bottom of the canvas is repainted.
-          canvas.repaint(0, canvas.canvasHeight - canvas.statusBarHeight + 1, canvas.canvasWidth, canvas.statusBarHeight);
+          canvas.repaint(0, canvas.height - canvas.textHeight + 1, canvas.width, canvas.textHeight);
         }
         seconds += 1;
       }

@@ -51,7 +51,7 @@ public class GameUtils {
     int leftX = pile.getX();
     int upperY = pile.getY();
 
-    int verticalSpacing = pile.getVerticalSpacing();
+    int verticalSpacing = pile.getStackOffset();
 
     int appliedWidth = 0;
     int appliedHeight = 0;

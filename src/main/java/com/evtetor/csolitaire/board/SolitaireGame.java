@@ -133,7 +133,7 @@ public class SolitaireGame {
             for(dx=card;dx<(card+j-6);dx++) {
                 pile.addElement(cards[n++]);
             }
-            pile.setHiddenCount(j-6);
+            pile.setMark(j-6);
             cards[n].reveal();
             pile.addElement(cards[n++]);
             card++;
@@ -143,7 +143,7 @@ public class SolitaireGame {
         initDeck();
         
         for(int i=0;i<piles.size();i++) {
-            view.updatePile(getPile(i));
+            view.drawPile(getPile(i));
         }
         
         view.repaint();
@@ -175,7 +175,7 @@ public class SolitaireGame {
             targetPile=wastePile;
             selectedPile=stockPile;
             view.addCommand(SolitaireMidlet.undoCommand);
-            wastePile.setFanCount(amt);
+            wastePile.setSpread(amt);
 
         } else  if(!wastePile.isEmpty()) {            
             // Cards go back from the waste top down, hidden, so the stock ends up in its earlier
@@ -200,8 +200,8 @@ public class SolitaireGame {
             selectedPile=stockPile;
             view.addCommand(SolitaireMidlet.undoCommand);
         }
-        view.updatePile(stockPile);
-        view.updatePile(wastePile);
+        view.drawPile(stockPile);
+        view.drawPile(wastePile);
         view.repaint();
         card=null;
         stockPile=null;
@@ -225,16 +225,16 @@ public class SolitaireGame {
                 
             for(int i=2;i<=5;i++) {
                 targetPile=getPile(i);
-                moveState.setDrag(sourcePile,card,0,0);
+                moveState.start(sourcePile,card,0,0);
                 if(n==i) {
                     continue;
                 }
             
                 if(card.canStackOn(targetPile)) {
-                    moveState.clear();
+                    moveState.stop();
                     moveCard(sourcePile,card,targetPile);
-                    view.updatePile(sourcePile);
-                    view.updatePile(targetPile);
+                    view.drawPile(sourcePile);
+                    view.drawPile(targetPile);
                     view.repaint();
                     targetPile=null;
                     break;
@@ -243,7 +243,7 @@ public class SolitaireGame {
             }   
             card=null;  
             sourcePile=null;
-            moveState.clear();
+            moveState.stop();
         }
     }
 
@@ -255,12 +255,12 @@ public class SolitaireGame {
             Card card = (Card) myStock.lastElement();
                
             if (card.isFaceDown()) {
-                myStock.decreaseHiddenCount();
+                myStock.decrementMark();
                 card.reveal();
-                view.updatePile(myStock);                
+                view.drawPile(myStock);                
                 // Repaints only the tableau row, which starts just below the top piles.
-                view.repaint(0, 1+CardImages.cardHeight+2, view.screenWidth,
-                             view.screenHeight-(1+CardImages.cardHeight+2));
+                view.repaint(0, 1+CardImages.cardHeight+2, view.width,
+                             view.height-(1+CardImages.cardHeight+2));
                 // A flip scores 5 and cannot be undone, so the last move's undo is dropped.
                 view.removeCommand(SolitaireMidlet.undoCommand);
                 scorer.addScore(5);
@@ -364,11 +364,11 @@ public class SolitaireGame {
         int oldSize=targetPile.size();
         
        
-        int moveType=selectedPile.getId();
+        int moveType=selectedPile.getKind();
                         
         if(moveType==1) {
             if((drawCount>=2) && selectedPile.size()!=0) {
-                selectedPile.restoreFan();
+                selectedPile.increaseSpread();
             }
         }
        
@@ -390,7 +390,7 @@ public class SolitaireGame {
             // drawStock stay in step.
             recycles--;    
         } else {
-            if(targetPile.getId()==1) {
+            if(targetPile.getKind()==1) {
                 // Taking cards off the waste top one at a time reverses them, mirroring the
                 // reversal made when they were drawn from the stock top.
                 for(int i=oldSize-1;i>=elementIndex;i--){
@@ -402,7 +402,7 @@ public class SolitaireGame {
                   targetPile.removeElement(card);  
                 }
                                 
-                targetPile.setFanCount(Math.min(drawCount,targetPile.size()));  
+                targetPile.setSpread(Math.min(drawCount,targetPile.size()));  
             } else {
                 // Always removing at elementIndex keeps the moved run in order, since later cards
                 // shift down into that slot.
@@ -418,11 +418,11 @@ public class SolitaireGame {
             }
         
             // applyUndoScore depends on target pile ID and source pile ID
-            applyUndoScore(targetPile.getId(),moveType);
+            applyUndoScore(targetPile.getKind(),moveType);
             
         }
-        view.updatePile(targetPile);
-        view.updatePile(selectedPile);
+        view.drawPile(targetPile);
+        view.drawPile(selectedPile);
         view.repaint();
         view.removeCommand(SolitaireMidlet.undoCommand);
         selectedCard=null;
@@ -483,14 +483,14 @@ public class SolitaireGame {
     }
     
     public void moveCard(Pile source,Card card,Pile target) {
-        source.moveCards(card,target);
+        source.moveTailTo(card,target);
         targetPile=target;
         selectedPile=source;
         selectedCard=card;
         view.addCommand(SolitaireMidlet.undoCommand);
-        applyMoveScore(target.getId(),source.getId());
+        applyMoveScore(target.getKind(),source.getKind());
        // Stock and waste are both empty only once the last waste card is played.
-       if((source.getId()==1) && (source.isEmpty()) && (getPile(0).isEmpty())) {
+       if((source.getKind()==1) && (source.isEmpty()) && (getPile(0).isEmpty())) {
             canFinish=true;
         }
     }
@@ -514,19 +514,19 @@ public class SolitaireGame {
 
 		Pile target=findDropTarget(tl,tr,br,bl,x,y);
         Card card=moveState.getCard();
-        Pile source=moveState.getSource();
+        Pile source=moveState.getStack();
         
         // A drop on the source pile or on no accepting pile puts the card back.
-        if((target==null) || (target.getId()==source.getId()) || !card.canStackOn(target)) {
-            moveState.clear();
-            view.updatePile(source);     
+        if((target==null) || (target.getKind()==source.getKind()) || !card.canStackOn(target)) {
+            moveState.stop();
+            view.drawPile(source);     
             source=null;
             target=null;
             card=null;
          } else {
-            moveState.clear();
+            moveState.stop();
             moveCard(source,card,target);
-            view.updatePile(target);
+            view.drawPile(target);
        }
        view.repaint();
        tl=tr=br=bl=null;
@@ -540,10 +540,10 @@ public class SolitaireGame {
         
         Pile pile=findPileAt(x,y);
         
-        if((pile==null) || (pile.getId()==0)) {
+        if((pile==null) || (pile.getKind()==0)) {
             return;
         }
-        int type=pile.getId();
+        int type=pile.getKind();
         int size=pile.size();
                 
         if(pile.isEmpty()) {
@@ -552,7 +552,7 @@ public class SolitaireGame {
 
         boolean isTableau=(type>=6) && (type<=12);
         int startY=pile.getY();
-        int hidden=pile.getHiddenCount();
+        int hidden=pile.getMark();
         int endY=startY+(3*hidden);
         int spreadY=size-hidden;
         int dy=y-endY;
@@ -578,8 +578,8 @@ public class SolitaireGame {
         }
         
         Card card=(Card) pile.elementAt(index);    
-        moveState.setDrag(pile,card,x-pile.getX(),dy);
-        view.updatePile(pile);
+        moveState.start(pile,card,x-pile.getX(),dy);
+        view.drawPile(pile);
     }
     
     public static Pile getPile(int id) {
@@ -592,7 +592,7 @@ public class SolitaireGame {
     public int findPileIndex(int x,int y) {
         for(int i=0;i<=12;i++) {
             Pile pile=getPile(i);
-            if(pile.containsPoint(x,y)) {
+            if(pile.hitTest(x,y)) {
                 return i;
             }
         }
@@ -602,7 +602,7 @@ public class SolitaireGame {
     public Pile findPileAt(int x,int y) {
         for(int i=0;i<=12;i++) {
             Pile pile=getPile(i);
-            if(pile.containsPoint(x,y)) {
+            if(pile.hitTest(x,y)) {
                 return getPile(i);
             }
         }
@@ -614,13 +614,13 @@ public class SolitaireGame {
         if(pile==null) {
             return 1;
         }
-        int type=pile.getId();
+        int type=pile.getKind();
         int size=pile.size();
         int startY=pile.getY();
         if(pile.isEmpty() || (pile==null) || (type<6) || (type>12)) {
            return 1;
         }
-        int hidden=pile.getHiddenCount();
+        int hidden=pile.getMark();
         int startY2=startY+(3*hidden);
         int spreadY=size-hidden;
         int dy=y-startY2;

@@ -302,7 +302,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                // 0.
                if ((mainMenu.getSelectedIndex() == 0) && (menuSelectionOffset == 0))
                   {
-                  gameCanvas.game.scorer.resume();
+                  gameCanvas.board.scorer.unpause();
                   display.setCurrent(gameCanvas);
                   }
                else if (mainMenu.getSelectedIndex() == (1 - (menuSelectionOffset)))
@@ -339,7 +339,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                      {
                      // Scores are written and the scorer stopped before the MIDlet is destroyed.
                      saveScores();
-                     gameCanvas.game.scorer.requestStop();
+                     gameCanvas.board.scorer.requestStop();
                      destroyApp(false);
                      }
                   catch (Exception e){}
@@ -354,7 +354,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                try
                   {
                   saveScores();
-                  gameCanvas.game.scorer.requestStop();
+                  gameCanvas.board.scorer.requestStop();
                   destroyApp(false);
                   }
                catch (Exception e){}
@@ -364,14 +364,14 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             {
             if (command == menuCommand)
                {
-               gameCanvas.game.scorer.pause();
+               gameCanvas.board.scorer.pause();
                // Highlights Continue, so returning to the game is the default choice.
                mainMenu.setSelectedIndex(0,true);
                display.setCurrent(mainMenu);
                }
             else if (command == undoCommand)
                {
-               gameCanvas.game.undoMove();
+               gameCanvas.board.undoMove();
                }
             else if (command == winCommand)
                {
@@ -382,6 +382,8 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             {
             if (command == startCommand)
                {
+               // The splash thread would otherwise go on ticking behind the game.
+               startScreen.stopThread();
                showGame();
                gameCanvas.repaint();
                }
@@ -392,9 +394,9 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                {
                // Text shown as "Score: N" followed by "Time: t" on the next line.
                showFinalScore(scoreLabel[languageIndex] + ": "
-                  + gameCanvas.game.scorer.getFinalScore()+"\n"
+                  + gameCanvas.board.scorer.getFinalScore()+"\n"
                   + SolitaireMidlet.timeLabel[languageIndex] + ": "
-                  + gameCanvas.game.scorer.formatTime());
+                  + gameCanvas.board.scorer.formatTime());
                }
          }
          else if (displayable == nameBox)
@@ -422,20 +424,23 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             if (command == applyCommand)
                {
                saveSettings();
+               // Apply leaves without showScreen, so the form gives up the settings widgets here
+               // for the next showScreen to append them again.
+               screens[activeScreenIndex].deleteAll();
                // With the status bar switched off, this paints over the status strip at the bottom
                // of the canvas so it no longer shows.
-               if (!gameCanvas.game.scorer.isStatusVisible())
+               if (!gameCanvas.board.scorer.isStatusVisible())
                   {
-                  gameCanvas.graphics.setColor(0x008200);
-                  gameCanvas.graphics.fillRect(0, gameCanvas.height - gameCanvas.statusHeight, gameCanvas.width, gameCanvas.statusHeight);
+                  gameCanvas.backGraphics.setColor(0x008200);
+                  gameCanvas.backGraphics.fillRect(0, gameCanvas.height - gameCanvas.textHeight, gameCanvas.width, gameCanvas.textHeight);
                   gameCanvas.repaint();
                   }
                // The notice is shown only when a game can still be continued and the time or draw
                // setting differs from the running game. Those settings reach the game only in
                // showGame, when the next game starts.
                if (((mainMenu.size() == menuSize)) &&
-                   ((showTimeEnabled != gameCanvas.game.scorer.isTimed()) ||
-                    (drawCount != gameCanvas.game.getDrawCount())))
+                   ((showTimeEnabled != gameCanvas.board.scorer.isTimed()) ||
+                    (drawCount != gameCanvas.board.getDrawCount())))
                   {
                   showAlert(SolitaireMidlet.informationLabel[languageIndex],
                      SolitaireMidlet.settingsNotice[languageIndex],
@@ -449,7 +454,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             // Adds the finished game's score under the entered name, then shows the updated table.
             if (command == nameOkCommand)
                {                  
-               addScore(gameCanvas.game.scorer.getFinalScore(),nameField.getString());
+               addScore(gameCanvas.board.scorer.getFinalScore(),nameField.getString());
                showScreen(1);
                }
             }
@@ -467,7 +472,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    public void populateSettings()
       {
       displayOptions.setSelectedIndex(0,showTimeEnabled);
-      displayOptions.setSelectedIndex(1,gameCanvas.game.scorer.isStatusVisible());
+      displayOptions.setSelectedIndex(1,gameCanvas.board.scorer.isStatusVisible());
       if (drawCount == 1)
          {
          drawModeGroup.setSelectedIndex(0,true);
@@ -492,7 +497,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    public void saveSettings()
       {
       showTimeEnabled = displayOptions.isSelected(0);
-      gameCanvas.game.scorer.setStatusVisible(displayOptions.isSelected(1));
+      gameCanvas.board.scorer.setStatusVisible(displayOptions.isSelected(1));
       if (drawModeGroup.isSelected(0))
          {
          drawCount=1;
@@ -536,12 +541,12 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
     */
    public void showGame()
       {
-      gameCanvas.refresh();
-      gameCanvas.game.setDrawCount(drawCount);
-      gameCanvas.game.scorer.setTimed(showTimeEnabled);
-      gameCanvas.game.scorer.reset();
-      gameCanvas.game.scorer.resume();
-      gameCanvas.game.newGame();      
+      gameCanvas.resetState();
+      gameCanvas.board.setDrawCount(drawCount);
+      gameCanvas.board.scorer.setTimed(showTimeEnabled);
+      gameCanvas.board.scorer.reset();
+      gameCanvas.board.scorer.unpause();
+      gameCanvas.board.newGame();      
       display.setCurrent(gameCanvas);
       // Drops the start screen so System.gc can reclaim it, since it is no longer shown.
       startScreen = null;
@@ -552,9 +557,9 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       {
       // Pauses the scorer before the statistics screen is shown, so its time stops while the
       // player reads it. A new screen is built for each call.
-      gameCanvas.game.scorer.pause();
+      gameCanvas.board.scorer.pause();
       statisticsScreen = new StatisticsScreen();
-      statisticsScreen.setGame(gameCanvas.game);
+      statisticsScreen.setGame(gameCanvas.board);
       statisticsScreen.addCommand(okCommand);
       statisticsScreen.setCommandListener(this);      
       display.setCurrent(statisticsScreen);

@@ -16,7 +16,13 @@ public class SplashScreen extends StartScreen
 	// Simulate Scroll Up for Logo
 	protected int bounceSteps = 5;
 	protected Image logoImage = null;
+	protected Image titleImage = null;
 	protected boolean imagesLoaded = false;
+	// timeline row and the frame it began at
+	protected int stepIndex = 0;
+	protected int lastTime = 0;
+	protected int step = 0;
+	protected boolean pending = false;
 	/**
 	 * updateFrame moves to the next row once elapsed exceeds a row's duration; the last row
 	 * running past its duration finishes the screen.
@@ -37,6 +43,36 @@ public class SplashScreen extends StartScreen
 	{
 		this.game = game;
 		initialize();
+	}
+
+	protected void initialize()
+	{
+		setup();
+	}
+
+	public void update()
+	{
+		loadImages();
+	}
+
+	public boolean canUpdate()
+	{
+		return imagesLoaded;
+	}
+
+	/**
+	 * The frame count is the timeline's clock.
+	 */
+	public void render(int frame)
+	{
+		updateFrame(frame);
+		image = buffer;
+	}
+
+	public void finish()
+	{
+		stopThread();
+		dismiss();
 	}
 
 	protected void nextStep()
@@ -105,7 +141,7 @@ public class SplashScreen extends StartScreen
 			duration = timeline[stepIndex][1];
 			int nextDelay = timeline[stepIndex][2];
 			arg = timeline[stepIndex][3];
-			setDelay(nextDelay);
+			setInterval(nextDelay);
 			// The new row starts at its first frame, with its delay already applied.
 			elapsed = 0;
 		}
@@ -143,10 +179,10 @@ public class SplashScreen extends StartScreen
 	protected void clearBuffer(int r, int g, int b)
 	{
 		// Created on first use at screen size and reused by every later step.
-		if (backBuffer == null) {
-			backBuffer = Image.createImage(width, height);
+		if (buffer == null) {
+			buffer = Image.createImage(width, height);
 		}
-		Graphics g1 = backBuffer.getGraphics();
+		Graphics g1 = buffer.getGraphics();
 		g1.setColor(255, 255, 255);
 		g1.fillRect(0, 0, width, height);
 		g1.setColor(0, 0, 0);
@@ -155,7 +191,7 @@ public class SplashScreen extends StartScreen
 	protected void drawFade(int elapsed, int duration, int arg)
 	{
 		clearBuffer(0, 0, 0);
-		graphics = backBuffer.getGraphics();
+		graphics = buffer.getGraphics();
 		// Duration must be non-zero. Level runs 255 to 0 and back up, e.g. duration 10 gives step
 		// 51, and elapsed 2 gives level 153.
 		int step = 510 / duration;
@@ -176,7 +212,7 @@ public class SplashScreen extends StartScreen
 	protected void drawTitle(int elapsed, int duration, int arg)
 	{
 		clearBuffer(0, 0, 0);
-		graphics = backBuffer.getGraphics();
+		graphics = buffer.getGraphics();
 		graphics.drawImage(titleImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
@@ -202,7 +238,7 @@ public class SplashScreen extends StartScreen
 	{
 		int bw = 41; // bounds
 		int bh = 39;
-		graphics = backBuffer.getGraphics();
+		graphics = buffer.getGraphics();
 		// The clear and the text below the logo happen on the first frame only. Later frames
 		// repaint just the clipped logo box.
 		if (elapsed == 0) {
