@@ -13,7 +13,9 @@ public class ExitTest {
 		SolitaireMidlet midlet = Harness.midlet();
 		midlet.addScore(77, "Eve");
 		Harness.select(6);
-		Thread.sleep(500);
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
+			Thread.sleep(20);
+		}
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 		midlet.scores.removeAllElements();
 		midlet.loadScores();

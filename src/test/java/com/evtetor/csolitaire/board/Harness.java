@@ -34,12 +34,16 @@ final class Harness {
 	}
 
 	static StartScreen awaitSplash() throws Exception {
+		return (StartScreen) awaitKind(StartScreen.class);
+	}
+
+	static Displayable awaitKind(Class kind) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!(midlet.display.getCurrent() instanceof StartScreen) && System.currentTimeMillis() < end) {
+		while (!kind.isInstance(midlet.display.getCurrent()) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		assertTrue(midlet.display.getCurrent() instanceof StartScreen);
-		return (StartScreen) midlet.display.getCurrent();
+		assertTrue(kind.isInstance(midlet.display.getCurrent()));
+		return midlet.display.getCurrent();
 	}
 
 	/** Display.setCurrent takes effect a moment later. */

@@ -79,8 +79,7 @@ public class MenuTest {
 		midlet.drawModeGroup.setSelectedIndex(1, true);
 		midlet.displayOptions.setSelectedIndex(0, true);
 		midlet.commandAction(SolitaireMidlet.applyCommand, form);
-		Thread.sleep(200);
-		assertEquals(SolitaireMidlet.settingsNotice[0], ((Alert) midlet.display.getCurrent()).getString());
+		assertEquals(SolitaireMidlet.settingsNotice[0], ((Alert) Harness.awaitKind(Alert.class)).getString());
 		assertEquals(1, midlet.gameCanvas.board.getDrawCount());
 
 		Harness.select(4);

@@ -1,6 +1,7 @@
 package com.evtetor.csolitaire.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +26,10 @@ public class StartTest {
 		SolitaireMidlet midlet = Harness.midlet();
 		Harness.emptyGame(1);
 		midlet.startApp();
-		Harness.awaitSplash();
+		StartScreen splash = Harness.awaitSplash();
 		Harness.await(midlet.gameCanvas);
 		assertDealt();
+		assertNotNull(splash.image);
 	}
 
 	static void assertDealt() {

@@ -21,6 +21,7 @@ public class SplashScreen extends StartScreen
 	// timeline row and the frame it began at
 	protected int stepIndex = 0;
 	protected int lastTime = 0;
+	// the step count and flag that nextStep keeps
 	protected int step = 0;
 	protected boolean pending = false;
 	/**
