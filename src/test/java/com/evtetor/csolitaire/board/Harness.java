@@ -4,6 +4,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -53,6 +55,17 @@ final class Harness {
 			Thread.sleep(20);
 		}
 		assertSame(screen, midlet.display.getCurrent());
+	}
+
+	/** The form that showScreen filled last, once it is shown. */
+	static Form shownForm() throws Exception {
+		Form form = midlet.screens[midlet.activeScreenIndex];
+		await(form);
+		return form;
+	}
+
+	static String text(Form form, int item) {
+		return ((StringItem) form.get(item)).getText();
 	}
 
 	/**

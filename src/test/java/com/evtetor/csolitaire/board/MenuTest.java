@@ -7,21 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
 public class MenuTest {
-
-	static Form shownForm() throws Exception {
-		Form form = Harness.midlet.screens[Harness.midlet.activeScreenIndex];
-		Harness.await(form);
-		return form;
-	}
-
-	static String text(Form form) {
-		return ((StringItem) form.get(0)).getText();
-	}
 
 	@Test
 	public void newGameDealsAfreshWithTheSettings() throws Exception {
@@ -45,12 +34,12 @@ public class MenuTest {
 		midlet.scores.removeAllElements();
 		midlet.loadScores();
 		Harness.select(3);
-		Form form = shownForm();
+		Form form = Harness.shownForm();
 		assertEquals("1. p10 100\n2. p9 90\n3. p8 80\n4. p7 70\n5. p6 60\n6. p5 50\n7. p4 40\n8. p3 30\n9. p2 20\n",
-				text(form));
+				Harness.text(form, 0));
 		midlet.commandAction(SolitaireMidlet.deleteCommand, form);
-		form = shownForm();
-		assertEquals(SolitaireMidlet.notSavedMessage[0], text(form));
+		form = Harness.shownForm();
+		assertEquals(SolitaireMidlet.notSavedMessage[0], Harness.text(form, 0));
 		midlet.loadScores();
 		assertEquals(0, midlet.scores.size());
 	}
@@ -62,8 +51,8 @@ public class MenuTest {
 		String[][] pages = { SolitaireMidlet.instructionsText, SolitaireMidlet.controlsText,
 				SolitaireMidlet.scoreRulesText };
 		for (int i = 0; i < pages.length; i++) {
-			Form form = shownForm();
-			assertEquals(pages[i][0], text(form));
+			Form form = Harness.shownForm();
+			assertEquals(pages[i][0], Harness.text(form, 0));
 			midlet.commandAction(SolitaireMidlet.okCommand, form);
 		}
 		Harness.await(midlet.mainMenu);
@@ -74,7 +63,7 @@ public class MenuTest {
 		SolitaireMidlet midlet = Harness.midlet();
 		Harness.emptyGame(1);
 		Harness.select(4);
-		Form form = shownForm();
+		Form form = Harness.shownForm();
 		assertSame(midlet.displayOptions, form.get(0));
 		midlet.drawModeGroup.setSelectedIndex(1, true);
 		midlet.displayOptions.setSelectedIndex(0, true);
@@ -83,7 +72,7 @@ public class MenuTest {
 		assertEquals(1, midlet.gameCanvas.board.getDrawCount());
 
 		Harness.select(4);
-		form = shownForm();
+		form = Harness.shownForm();
 		assertTrue(midlet.drawModeGroup.isSelected(1));
 		assertTrue(midlet.displayOptions.isSelected(0));
 		midlet.commandAction(SolitaireMidlet.menuCommand, form);
@@ -92,7 +81,7 @@ public class MenuTest {
 		assertTrue(midlet.gameCanvas.board.scorer.isTimed());
 
 		Harness.select(4);
-		midlet.commandAction(SolitaireMidlet.applyCommand, shownForm());
+		midlet.commandAction(SolitaireMidlet.applyCommand, Harness.shownForm());
 		Harness.await(midlet.mainMenu);
 	}
 

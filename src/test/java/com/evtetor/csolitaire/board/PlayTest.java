@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -236,15 +235,12 @@ public class PlayTest {
 		assertPile(2, 101);
 		// 21 turns, the Ace, and 10 for the King left on the tableau
 		Harness.await(midlet.statisticsScreen);
-		assertEquals("Punkte: 125\n", ((StringItem) midlet.statisticsScreen.get(1)).getText());
+		assertEquals("Punkte: 125\n", Harness.text(midlet.statisticsScreen, 1));
 		midlet.commandAction(SolitaireMidlet.okCommand, midlet.statisticsScreen);
-		Form form = midlet.screens[midlet.activeScreenIndex];
-		Harness.await(form);
-		assertTrue(((StringItem) form.get(0)).getText().startsWith("Punkte: 125\nZeit: "));
+		Form form = Harness.shownForm();
+		assertTrue(Harness.text(form, 0).startsWith("Punkte: 125\nZeit: "));
 		midlet.nameField.setString("Ann");
 		midlet.commandAction(SolitaireMidlet.nameOkCommand, form);
-		form = midlet.screens[midlet.activeScreenIndex];
-		Harness.await(form);
-		assertEquals("1. Ann 125\n", ((StringItem) form.get(0)).getText());
+		assertEquals("1. Ann 125\n", Harness.text(Harness.shownForm(), 0));
 	}
 }
