@@ -140,7 +140,7 @@ public class CardImages {
       else if (card == FACE_DOWN) return cardBack;
       else if (card == STOCK_SLOT) return stockSlot;
       else if (card == FOUNDATION_SLOT) return foundationSlot;
-      else if (card == EMPTY_SLOT) return foundationSlot;
+      else if (card == EMPTY_SLOT) return emptySlot;
     }
     else return null;
 
@@ -157,7 +157,7 @@ public class CardImages {
       else if (card == FACE_DOWN) return cardBackHighlighted;
       else if (card == STOCK_SLOT) return stockSlotHighlighted;
       else if (card == FOUNDATION_SLOT) return foundationSlotHighlighted;
-      else if (card == EMPTY_SLOT) return foundationSlotHighlighted;
+      else if (card == EMPTY_SLOT) return emptySlotHighlighted;
     }
     else return null;
 

@@ -713,8 +713,8 @@ public class GameCanvas extends Canvas {
 	public void retreatPhase() {
 		// gear down, allow for empty pile selection
 		lastPhase = phase;
-		// Walks the same cycle backward. Piles 12 and 1 are stops only when they are not empty,
-		// whatever the selection.
+		// Walks the same cycle backward. Pile 1 is a stop only when it is not empty, whatever the
+		// selection.
 		switch (phase) {
 		case 0:
 			phase = 5;
@@ -742,7 +742,8 @@ public class GameCanvas extends Canvas {
 			}
 		case 2:
 			phase = 12;
-			if (SolitaireGame.getPile(phase).size() > 0) {
+			if (SolitaireGame.getPile(phase).size() > 0
+					|| this.getSelectedPile() != Pile.KIND_HIDDEN) {
 				break;
 			}
 		case 12:

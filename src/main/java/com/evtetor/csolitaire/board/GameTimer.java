@@ -4,8 +4,8 @@ package com.evtetor.csolitaire.board;
 public class GameTimer extends Thread {
 
   private GameCanvas canvas = null;
-  private boolean stopRequested = false;
-  private boolean paused = false;
+  private volatile boolean stopRequested = false;
+  private volatile boolean paused = false;
   /**
    * This starts at 1 so the 10000 / seconds bonus never divides by zero. reset() restores it for
    * the same reason.
@@ -51,11 +51,11 @@ public class GameTimer extends Thread {
     return moveCount;
   }
 
-  public void addScore(int amount) {
+  public synchronized void addScore(int amount) {
     score += amount;
   }
 
-  public int getFinalScore() {
+  public synchronized int getFinalScore() {
     // The bonus is added only once until reset. For example, 125 seconds adds 80.
     if (timed && timeBonusApplied != 1) {
       score += 10000 / seconds;

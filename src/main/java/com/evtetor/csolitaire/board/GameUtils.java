@@ -77,7 +77,7 @@ public class GameUtils {
       appliedHeight = CardImages.cardHeight;
     }
 
-    return Math.abs(appliedWidth * appliedHeight);
+    return Math.max(appliedWidth, 0) * Math.max(appliedHeight, 0);
   }
 
   public static boolean isInRect(int mx, int my, int rx, int ry, int rw, int rh) {

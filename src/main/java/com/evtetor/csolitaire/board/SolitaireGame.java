@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class SolitaireGame {
     public static final boolean DEBUG=false;
-    public static final int DRAW_THREE=1;
+    public static final int DRAW_THREE=3;
     public static final int DRAW_ONE=1;
     
     private static int[] cardCodes=new int[52];

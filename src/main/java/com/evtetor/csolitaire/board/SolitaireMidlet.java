@@ -262,6 +262,12 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    public void startApp()
       throws MIDletStateChangeException
       {
+      // After pauseApp the platform calls startApp again; the game and its screen stay as they
+      // were.
+      if (display != null)
+         {
+         return;
+         }
       // display is set here, so showAlert and the other screen switches work only after startApp
       // has run.
       display=Display.getDisplay(this);
@@ -286,7 +292,10 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
 
    public void destroyApp(boolean flag)
       {
-      // Exit paths call destroyApp directly, which ends the MIDlet through notifyDestroyed.
+      // Exit paths call destroyApp directly, which ends the MIDlet through notifyDestroyed. The
+      // platform may call it too, so the scores are written and the scorer stopped here as well.
+      saveScores();
+      gameCanvas.board.scorer.requestStop();
       notifyDestroyed();
       }
       
@@ -704,9 +713,9 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    
    /**
     * Ends the current game from the menu's point of view: the Continue entry is removed and the
-    * offset set to 1. When the table already holds maxScores entries and its last entry is at
-    * least 1, only the result alert is shown; otherwise the player is asked for a name on screen
-    * 3.
+    * offset set to 1. When the table already holds maxScores entries and the final score is not
+    * above its last entry, only the result alert is shown; otherwise the player is asked for a
+    * name on screen 3.
     */
    public void showFinalScore(String scoreText)
       {
@@ -715,7 +724,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
          mainMenu.delete(0);
          menuSelectionOffset=1;
          }         
-      if ((1 <= bestScore) && (scores.size() >= maxScores))
+      if ((gameCanvas.board.scorer.getFinalScore() <= bestScore) && (scores.size() >= maxScores))
          {
          showAlert(winMessage[languageIndex],scoreText, Alert.FOREVER, mainMenu);
          }
@@ -833,10 +842,10 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             {
             e = re.nextRecord();
             ts= new String(e);
-            pos   = ts.indexOf(" ");
-            // Splits at the first space. A record without a space, or with a non-numeric tail,
-            // throws here. The exception is caught below, and the entries read so far stay in the
-            // lists.
+            pos   = ts.lastIndexOf(" ");
+            // Splits at the last space, so a name may hold spaces. A record without a space, or
+            // with a non-numeric tail, throws here. The exception is caught below, and the entries
+            // read so far stay in the lists.
             name  = ts.substring(0, pos);
             i     = Integer.valueOf(ts.substring(pos+1));
             // Each record goes to the front of the list, so the lists end up in the reverse of the
@@ -884,6 +893,13 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    protected void saveScores()
       {
       RecordStore rs = null;
+      // The stored table is read first, so saving before it was ever loaded does not replace it
+      // with the empty lists.
+      if (!scoresLoaded)
+         {
+         loadScores();
+         scoresLoaded=true;
+         }
       try
          {
          // The store is closed before deleteRecordStore because deleting a record store that is
@@ -910,7 +926,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             {
             Integer s= (Integer) scores.elementAt(i);
             // Record format is "name score", separated by one space, which loadScores splits at
-            // the first space.
+            // the last space.
             String entry = ((String)scoreNames.elementAt(i))+" "+s.toString();
             byte[] ets= entry.getBytes();
             rs.addRecord(ets, 0, ets.length);

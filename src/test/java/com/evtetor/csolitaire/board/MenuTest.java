@@ -28,14 +28,14 @@ public class MenuTest {
 	public void highscoresAreRankedSavedReloadedAndDeleted() throws Exception {
 		SolitaireMidlet midlet = Harness.midlet();
 		for (int i = 1; i <= 10; i++) {
-			midlet.addScore(i * 10, "p" + i);
+			midlet.addScore(i * 10, "p " + i);
 		}
 		midlet.saveScores();
 		midlet.scores.removeAllElements();
 		midlet.loadScores();
 		Harness.select(3);
 		Form form = Harness.shownForm();
-		assertEquals("1. p10 100\n2. p9 90\n3. p8 80\n4. p7 70\n5. p6 60\n6. p5 50\n7. p4 40\n8. p3 30\n9. p2 20\n",
+		assertEquals("1. p 10 100\n2. p 9 90\n3. p 8 80\n4. p 7 70\n5. p 6 60\n6. p 5 50\n7. p 4 40\n8. p 3 30\n9. p 2 20\n",
 				Harness.text(form, 0));
 		midlet.commandAction(SolitaireMidlet.deleteCommand, form);
 		form = Harness.shownForm();

@@ -220,6 +220,10 @@ public class PlayTest {
 	@Test
 	public void winningShowsTheResultThenTheNameInTheHighscores() throws Exception {
 		SolitaireMidlet midlet = Harness.midlet();
+		// a full table whose lowest entry the win beats
+		for (int i = 1; i <= 9; i++) {
+			midlet.addScore(i, "p" + i);
+		}
 		Harness.emptyGame(1);
 		fill(1, 101);
 		fill(12, -113);
@@ -241,6 +245,7 @@ public class PlayTest {
 		assertTrue(Harness.text(form, 0).startsWith("Punkte: 125\nZeit: "));
 		midlet.nameField.setString("Ann");
 		midlet.commandAction(SolitaireMidlet.nameOkCommand, form);
-		assertEquals("1. Ann 125\n", Harness.text(Harness.shownForm(), 0));
+		assertTrue(Harness.text(Harness.shownForm(), 0).startsWith("1. Ann 125\n2. p9 9\n"));
+		assertEquals(9, midlet.scores.size());
 	}
 }

@@ -61,6 +61,12 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aBoxClearOfThePileOverlapsNothing() {
+		assertEquals(0, GameUtils.overlapArea(pile(2), 100, 0));
+		assertEquals(0, GameUtils.overlapArea(pile(2), 100, 100));
+	}
+
+	@Test
 	public void foundationsTakeOnlyTheSourceTopCard() {
 		Pile source = pile(6, 102, 305);
 		Card two = (Card) source.firstElement();

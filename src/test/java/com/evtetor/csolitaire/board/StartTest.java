@@ -3,17 +3,19 @@ package com.evtetor.csolitaire.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
 	@Test
 	public void startCommandLeavesTheSplashForTheDeal() throws Exception {
 		SolitaireMidlet midlet = Harness.midlet();
-		midlet.startApp();
-		StartScreen splash = Harness.awaitSplash();
+		StartScreen splash = splashAgain(midlet);
 		assertTrue(splash.getClass().getName().endsWith("nokia7650.SplashScreen"));
 		midlet.commandAction(SolitaireMidlet.startCommand, splash);
 		Harness.await(midlet.gameCanvas);
@@ -25,11 +27,29 @@ public class StartTest {
 	public void splashEndsByItselfWithTheDeal() throws Exception {
 		SolitaireMidlet midlet = Harness.midlet();
 		Harness.emptyGame(1);
-		midlet.startApp();
-		StartScreen splash = Harness.awaitSplash();
+		StartScreen splash = splashAgain(midlet);
 		Harness.await(midlet.gameCanvas);
 		assertDealt();
 		assertNotNull(splash.image);
+	}
+
+	@Test
+	public void resumeAfterAPauseKeepsTheRunningGame() throws Exception {
+		SolitaireMidlet midlet = Harness.midlet();
+		Object top = SolitaireGame.getPile(12).lastElement();
+		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+		access.pauseApp();
+		access.startApp();
+		assertNull(midlet.startScreen);
+		assertSame(midlet.gameCanvas, midlet.display.getCurrent());
+		assertSame(top, SolitaireGame.getPile(12).lastElement());
+	}
+
+	/** Runs startApp as on a first start, which shows the splash. */
+	static StartScreen splashAgain(SolitaireMidlet midlet) throws Exception {
+		midlet.display = null;
+		midlet.startApp();
+		return Harness.awaitSplash();
 	}
 
 	static void assertDealt() {

@@ -21,8 +21,7 @@ public class SplashScreen extends StartScreen
 	// timeline row and the frame it began at
 	protected int stepIndex = 0;
 	protected int lastTime = 0;
-	// the step count and flag that nextStep keeps
-	protected int step = 0;
+	// the flag that nextStep clears
 	protected boolean pending = false;
 	/**
 	 * updateFrame moves to the next row once elapsed exceeds a row's duration; the last row
@@ -78,7 +77,7 @@ public class SplashScreen extends StartScreen
 
 	protected void nextStep()
 	{
-		step++;
+		stepIndex++;
 		if (stepIndex >= timeline.length) {
 			finish();
 		}
