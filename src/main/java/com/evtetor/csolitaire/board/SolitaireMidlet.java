@@ -292,8 +292,8 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
 
    public void destroyApp(boolean flag)
       {
-      // Exit paths call destroyApp directly, which ends the MIDlet through notifyDestroyed. The
-      // platform may call it too, so the scores are written and the scorer stopped here as well.
+      // Exit paths call destroyApp directly, and the platform may call it too. The scores are
+      // written and the scorer stopped, then notifyDestroyed ends the MIDlet.
       saveScores();
       gameCanvas.board.scorer.requestStop();
       notifyDestroyed();
@@ -346,9 +346,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                   {
                   try
                      {
-                     // Scores are written and the scorer stopped before the MIDlet is destroyed.
-                     saveScores();
-                     gameCanvas.board.scorer.requestStop();
+                     // destroyApp writes the scores and stops the scorer.
                      destroyApp(false);
                      }
                   catch (Exception e){}
@@ -362,8 +360,6 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                {
                try
                   {
-                  saveScores();
-                  gameCanvas.board.scorer.requestStop();
                   destroyApp(false);
                   }
                catch (Exception e){}
