@@ -98,8 +98,8 @@ public class GameCanvas extends Canvas {
 
 	public void resetState() {
 		this.phase = 0;
-		// KIND_HIDDEN (99) means no pile is selected.
-		this.selectedPile = 99;
+		// KIND_HIDDEN means no pile is selected.
+		this.selectedPile = Pile.KIND_HIDDEN;
 		this.lastPhase = 0;
 		this.moveCount = 1;
 		this.inputMode = STATE_IDLE;
@@ -138,7 +138,7 @@ public class GameCanvas extends Canvas {
 		if (kind < 6) {
 			// cleanup old row highlight
 			backGraphics.setColor(BACKGROUND);
-			if (kind == Pile.KIND_FACE_DOWN) {
+			if (kind == Pile.KIND_WASTE) {
 				backGraphics.fillRect(baseX, baseY, CardImages.cardWidth * 2
 						+ CardImages.cardSpacing, CardImages.cardHeight + 2);
 			}
@@ -152,30 +152,30 @@ public class GameCanvas extends Canvas {
 			while (cardIndex < stackSize) {
 				if (cardIndex < 0) {
 					// empty slots
-					if (kind == 0) {
+					if (kind == Pile.KIND_STOCK) {
 						if (selection == 1) {
 							backGraphics.drawImage(CardImages
-									.getHighlightedCardImage(-30), baseX,
+									.getHighlightedCardImage(CardImages.STOCK_SLOT), baseX,
 									baseY, Graphics.TOP | Graphics.LEFT);
 						} else {
-							backGraphics.drawImage(CardImages.getCardImage(-30),
+							backGraphics.drawImage(CardImages.getCardImage(CardImages.STOCK_SLOT),
 									baseX, baseY, Graphics.TOP | Graphics.LEFT);
 						}
-					} else if (kind == Pile.KIND_FACE_DOWN) {
+					} else if (kind == Pile.KIND_WASTE) {
 						if (selection == 1) {
 							backGraphics.drawImage(CardImages
-									.getHighlightedCardImage(-29), baseX,
+									.getHighlightedCardImage(CardImages.FOUNDATION_SLOT), baseX,
 									baseY, Graphics.TOP | Graphics.LEFT);
 						} else {
-							backGraphics.drawImage(CardImages.getCardImage(-29),
+							backGraphics.drawImage(CardImages.getCardImage(CardImages.FOUNDATION_SLOT),
 									baseX, baseY, Graphics.TOP | Graphics.LEFT);
 						}
 					} else if (kind == getPhase()) {
 						backGraphics.drawImage(CardImages
-								.getHighlightedCardImage(-28), baseX,
+								.getHighlightedCardImage(CardImages.EMPTY_SLOT), baseX,
 								baseY, Graphics.TOP | Graphics.LEFT);
 					} else {
-						backGraphics.drawImage(CardImages.getCardImage(-28),
+						backGraphics.drawImage(CardImages.getCardImage(CardImages.EMPTY_SLOT),
 								baseX, baseY, Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
@@ -228,10 +228,10 @@ public class GameCanvas extends Canvas {
 				// next empty pile gets highlighted
 				if (getSelectedPile() != Pile.KIND_HIDDEN && selection == 1) {
 					backGraphics.drawImage(CardImages
-							.getHighlightedCardImage(-28), baseX, baseY
+							.getHighlightedCardImage(CardImages.EMPTY_SLOT), baseX, baseY
 							+ stackOffset, Graphics.TOP | Graphics.LEFT);
 				} else {
-					backGraphics.drawImage(CardImages.getCardImage(-28), baseX,
+					backGraphics.drawImage(CardImages.getCardImage(CardImages.EMPTY_SLOT), baseX,
 							baseY + stackOffset, Graphics.TOP | Graphics.LEFT);
 				}
 			} else {
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas {
 		// touching cards
 		if (this.enabled) {
 			int touchTargetId = board.findPileIndex(x, y);
-			if (touchTargetId == 0) {
+			if (touchTargetId == Pile.KIND_STOCK) {
 				// clicked on stock
 				board.drawStock();
 			} else if (touchTargetId >= 6 && touchTargetId <= 12) {
@@ -539,7 +539,7 @@ public class GameCanvas extends Canvas {
 			if (SolitaireGame.getPile(pileId).size() == 0) {
 				clearSelection();
 			}
-			if (pileId == Pile.KIND_NONE) {
+			if (pileId == Pile.KIND_STOCK) {
 				// action: draw a card
 				board.drawStock();
 				clearSelection();

@@ -6,11 +6,10 @@ public class Pile extends Vector {
 
 	public static final int KIND_TOP = 12;
 	public static final int KIND_TABLEAU_END = 10;
-	public static final int KIND_STOCK = 3;
-	public static final int KIND_WASTE = 3;
+	public static final int KIND_STOCK = 0;
+	public static final int KIND_WASTE = 1;
 	public static final int KIND_HIDDEN = 99;
 	public static final int KIND_NONE = 0;
-	public static final int KIND_FACE_DOWN = 1;
 	public static final int KIND_FLIP = 2;
 	public static final int KIND_THREE = 3;
 	public static final int KIND_FOUR = 4;
@@ -51,9 +50,9 @@ public class Pile extends Vector {
 		return this.spread;
 	}
 
-	public void setSpread(final int index) {
+	public void setSpread(final int spread) {
 		// Spread never drops below 1.
-		this.spread = index < 1 ? 1 : index;
+		this.spread = spread < 1 ? 1 : spread;
 	}
 
 	public void decreaseSpread() {
