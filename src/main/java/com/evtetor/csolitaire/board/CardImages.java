@@ -38,9 +38,8 @@ public class CardImages {
   private static String cardSheetPath;
 
   public CardImages(SolitaireMidlet midlet) {
-    cardSheetPath = midlet.getRecordStoreName() + "evtetor.png";
-    // The game mode value is used as the screen width for the column layout below.
-    screenWidth = midlet.getGameMode();
+    cardSheetPath = midlet.getResourcePath() + "evtetor.png";
+    screenWidth = midlet.getScreenWidth();
 
     loadImages();
   }

@@ -44,7 +44,7 @@ public class GameCanvas extends Canvas {
 
 	private int inputMode;
 
-	private boolean enabled;
+	private boolean touchMode;
 
 	private static final int STATE_IDLE = 0;
 	private static final int STATE_PRESS = 1;
@@ -61,7 +61,7 @@ public class GameCanvas extends Canvas {
 		// This must follow the settings assignment, because resetState reads the settings.
 		resetState();
 
-		stacked = settings.isContinueEnabled();
+		stacked = settings.isStacked();
 
 		width = getWidth();
 		height = getHeight();
@@ -103,7 +103,7 @@ public class GameCanvas extends Canvas {
 		this.lastPhase = 0;
 		this.moveCount = 1;
 		this.inputMode = STATE_IDLE;
-		this.enabled = settings.isGameInProgress();
+		this.touchMode = settings.isTouchMode();
 		ready = true;
 	}
 
@@ -347,7 +347,7 @@ public class GameCanvas extends Canvas {
 		this.inputMode = STATE_DRAG;
 		// allow tap-tap mode and touch mode
 		// touching cards
-		if (this.enabled) {
+		if (this.touchMode) {
 			int touchTargetId = board.findPileIndex(x, y);
 			if (touchTargetId == Pile.KIND_STOCK) {
 				// clicked on stock
@@ -435,7 +435,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	protected void pointerDragged(int x, int y) {
-		if (this.enabled) {
+		if (this.touchMode) {
 			if (SolitaireGame.moveState.isIdle()) {
 				board.startDrag(x, y);
 			} else {
@@ -446,7 +446,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	protected void pointerReleased(int x, int y) {
-		if (this.enabled) {
+		if (this.touchMode) {
 			if (!SolitaireGame.moveState.isIdle()) {
 				SolitaireGame.moveState.drag(x, y);
 				// Passes the position of the top fanned card, using the same (spread - 1) * 12

@@ -210,10 +210,10 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
 
    public String debugLog= "";
 
-   public abstract String getRecordStoreName();
-   public abstract int getGameMode();
-   public abstract boolean isContinueEnabled();
-   public abstract boolean isGameInProgress();
+   public abstract String getResourcePath();
+   public abstract int getScreenWidth();
+   public abstract boolean isStacked();
+   public abstract boolean isTouchMode();
    public abstract StartScreen createStartScreen(SolitaireMidlet midlet);
 
    // -----------------------------------------------------------------------

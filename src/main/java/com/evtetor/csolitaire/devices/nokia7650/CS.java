@@ -5,21 +5,20 @@ import com.evtetor.csolitaire.board.SolitaireMidlet;
 
 public class CS extends SolitaireMidlet
 {
-	public String getRecordStoreName() {
-		// Also used as the resource path prefix under which SplashScreen looks up its splash
-		// images.
+	public String getResourcePath() {
+		// The card sheet and the splash images lie under this prefix.
 		return "/com/evtetor/csolitaire/devices/nokia7650/";
 	}
 
-	public int getGameMode() {
+	public int getScreenWidth() {
 		return 176;
 	}
 
-	public boolean isContinueEnabled() {
+	public boolean isStacked() {
 		return true;
 	}
 
-	public boolean isGameInProgress() {
+	public boolean isTouchMode() {
 		return false;
 	}
 

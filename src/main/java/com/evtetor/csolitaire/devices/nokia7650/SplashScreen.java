@@ -103,7 +103,7 @@ public class SplashScreen extends StartScreen
 		}
 		try {
 			String fileName = null;
-			String baseName = game.getRecordStoreName();
+			String baseName = game.getResourcePath();
 			fileName = baseName + "Solitaire.png";
 			titleImage = Image.createImage(fileName);
 			fileName = baseName + "logo.png";
