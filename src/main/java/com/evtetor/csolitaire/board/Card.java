@@ -85,9 +85,9 @@ public class Card {
     return Math.abs(value - card.getVisibleValue()) < 13;
   }
   
-  public boolean isAlternatingColor(Card card) {
-    // This is true when the suits are equal or differ by 2 (1 with 3, 2 with 4). Callers negate
-    // it, so tableau stacking needs a suit difference of 1 or 3.
+  public boolean isSameColor(Card card) {
+    // Suits of one color are equal or differ by 2 (1 with 3, 2 with 4), so tableau stacking,
+    // which negates this, needs a suit difference of 1 or 3.
     return (Math.abs(suit - card.getSuit()) == 2) || (Math.abs(suit - card.getSuit()) == 0);
   }
 
@@ -127,7 +127,7 @@ public class Card {
           existingCard = (Card)pile.lastElement();
           // For example, 206 goes on 307 because (206 + 1) % 100 == 307 % 100 == 7 and the suits
           // differ by 1.
-          return (!isAlternatingColor(existingCard)) &&
+          return (!isSameColor(existingCard)) &&
                  !existingCard.isFaceDown() &&
                  ((value + 1) % 100 == (existingCard.getVisibleValue() % 100));
         }
@@ -143,22 +143,22 @@ public class Card {
    * SolitaireGame.moveState.
    */
   public boolean canStackOn(Pile targetPile, Pile sourcePile) {
-    Card card1;
-    Card card2;
+    Card existingCard;
+    Card sourceCard;
     switch (targetPile.getKind()) {
       case 2:
       case 3:
       case 4:
       case 5:
         // Card has higher with same suit, or else ace.
-        card1 = null;
-        card2 = null;
+        existingCard = null;
+        sourceCard = null;
         if (!targetPile.isEmpty()) {
-          card1 = (Card)targetPile.lastElement();
-          card2 = (Card)sourcePile.lastElement();
-          return value == card2.getVisibleValue() &&
-                 isSameSuit(card1) &&
-                 ((value - 1) == card1.getVisibleValue());
+          existingCard = (Card)targetPile.lastElement();
+          sourceCard = (Card)sourcePile.lastElement();
+          return value == sourceCard.getVisibleValue() &&
+                 isSameSuit(existingCard) &&
+                 ((value - 1) == existingCard.getVisibleValue());
         }
         else {
           return value % 100 == 1;
@@ -171,12 +171,12 @@ public class Card {
       case 11:
       case 12:
          // Card has lower with different color, or else king.
-        card1 = null;
+        existingCard = null;
         if (!targetPile.isEmpty()) {
-          card1 = (Card)targetPile.lastElement();
-          return (!isAlternatingColor(card1)) &&
-                 !card1.isFaceDown() &&
-                 ((value + 1) % 100 == (card1.getVisibleValue() % 100));
+          existingCard = (Card)targetPile.lastElement();
+          return (!isSameColor(existingCard)) &&
+                 !existingCard.isFaceDown() &&
+                 ((value + 1) % 100 == (existingCard.getVisibleValue() % 100));
         }
         else {
           return (value % 100 == 13);

@@ -353,7 +353,7 @@ public class GameCanvas extends Canvas {
 				// clicked on stock
 				board.drawStock();
 			} else if (touchTargetId >= 6 && touchTargetId <= 12) {
-				board.playToFoundation(SolitaireGame.getPile(touchTargetId));
+				board.turnTopCard(SolitaireGame.getPile(touchTargetId));
 			}
 
 			// Checked before the click time is updated, so it compares this tap with the previous
@@ -545,8 +545,8 @@ public class GameCanvas extends Canvas {
 				clearSelection();
 				drawPile(SolitaireGame.getPile(pileId));
 			} else if (pileId >= 6 && pileId <= 12) {
-				// action: move card to a foundation
-				if (board.playToFoundation(SolitaireGame.getPile(pileId)) == 1) {
+				// action: turn the top card
+				if (board.turnTopCard(SolitaireGame.getPile(pileId)) == 1) {
 					clearSelection();
 					setMoveCount(1);
 				}

@@ -247,17 +247,17 @@ public class SolitaireGame {
         }
     }
 
-    public int playToFoundation(Pile myStock) {
+    public int turnTopCard(Pile pile) {
         
         // Flips the top card of a pile if it is face down and returns 1, otherwise 0.
-        if (!myStock.isEmpty()) {
+        if (!pile.isEmpty()) {
                 
-            Card card = (Card) myStock.lastElement();
+            Card card = (Card) pile.lastElement();
                
             if (card.isFaceDown()) {
-                myStock.decrementMark();
+                pile.decrementMark();
                 card.reveal();
-                view.drawPile(myStock);                
+                view.drawPile(pile);                
                 // Repaints only the tableau row, which starts just below the top piles.
                 view.repaint(0, 1+CardImages.cardHeight+2, view.width,
                              view.height-(1+CardImages.cardHeight+2));
@@ -433,23 +433,23 @@ public class SolitaireGame {
     
     private Pile findDropTarget(Pile tl, Pile tr, Pile br, Pile bl, int x, int y) 
     {   
-  		int bestSize=0;
-        int prevSize=0;
+  		int overlap=0;
+        int bestOverlap=0;
         Pile target = null;        
 
-        // prevSize takes tl's overlap even when tl rejects the card, so a later pile must match it
-        // to replace an earlier choice; the first accepting pile is taken whatever its overlap.
+        // bestOverlap takes tl's overlap even when tl rejects the card, so a later pile must match
+        // it to replace an earlier choice; the first accepting pile is taken whatever its overlap.
         if(tl!=null) {
-            prevSize=GameUtils.overlapArea(tl,x,y);
+            bestOverlap=GameUtils.overlapArea(tl,x,y);
             if(moveState.getCard().canStackOn(tl)) target=tl;
         } 
                 
         if(tr!=null) {
-			bestSize=GameUtils.overlapArea(tr,x,y);
+			overlap=GameUtils.overlapArea(tr,x,y);
             if(moveState.getCard().canStackOn(tr)) {
-                if(bestSize>=prevSize) {
+                if(overlap>=bestOverlap) {
                      target=tr;
-                     prevSize=bestSize;
+                     bestOverlap=overlap;
                 } else if(target==null) {
                     target=tr;
                 }                         	
@@ -457,11 +457,11 @@ public class SolitaireGame {
         }
         
         if(br!=null) {
-           bestSize=GameUtils.overlapArea(br,x,y);
+           overlap=GameUtils.overlapArea(br,x,y);
            if(moveState.getCard().canStackOn(br)) {
-                if(bestSize>=prevSize) {
+                if(overlap>=bestOverlap) {
                      target=br;
-                     prevSize=bestSize;
+                     bestOverlap=overlap;
                 } else if(target==null) {
                     target=br;
                 }  
@@ -469,11 +469,11 @@ public class SolitaireGame {
         }
         
         if(bl!=null) {
-  			bestSize=GameUtils.overlapArea(bl,x,y);
+  			overlap=GameUtils.overlapArea(bl,x,y);
             if(moveState.getCard().canStackOn(bl)) {
-                if(bestSize>=prevSize) {
+                if(overlap>=bestOverlap) {
                      target=bl;
-                     prevSize=bestSize;
+                     bestOverlap=overlap;
                 } else if(target==null){
                    target=bl;
                 }                         	
