@@ -38,7 +38,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
     * Pseudo states: 99 returns to the main menu, and 98 keeps the current state.
     */
    protected final int stateMenuReturn    = 99;
-   protected final int stateGameReturn    = 98;
+   protected final int stateUnchanged     = 98;
 
    /**
     * Every text array has two entries indexed by languageIndex: 0 is German and 1 is English.
@@ -199,7 +199,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
     */
    protected Vector scores       = new Vector();
    protected Vector scoreNames   = new Vector();
-   protected int    bestScore    = 0;
+   protected int    lowestScore  = 0;
    /**
     * Set once loadScores has run, so the store is read lazily.
     */
@@ -415,7 +415,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             {
             if (command == okCommand)
                {
-               showScreen(stateGameReturn);
+               showScreen(stateUnchanged);
                }
             if (command == menuCommand)
                {
@@ -527,16 +527,16 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
     */
    public void showAlert(String title, String message, int delay, Displayable next)
       {
-      Alert danger = new Alert(title);
-      danger.setString(message);
-      danger.setTimeout(delay);
+      Alert alert = new Alert(title);
+      alert.setString(message);
+      alert.setTimeout(delay);
       if (next == null)
          {
-         display.setCurrent(danger);
+         display.setCurrent(alert);
          }
       else
          {
-         display.setCurrent(danger, next);
+         display.setCurrent(alert, next);
          }
       }
 
@@ -599,7 +599,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
          System.out.println("error"+ex);
          }
 
-      // Maps the screen argument to a state. Any value not listed here, such as stateGameReturn
+      // Maps the screen argument to a state. Any value not listed here, such as stateUnchanged
       // (98), leaves screenState unchanged, so the page prepared by the previous call is shown
       // next. This is how Ok steps through the help pages: intro, controls, score rules, then the
       // main menu.
@@ -720,7 +720,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
          mainMenu.delete(0);
          menuSelectionOffset=1;
          }         
-      if ((gameCanvas.board.scorer.getFinalScore() <= bestScore) && (scores.size() >= maxScores))
+      if ((gameCanvas.board.scorer.getFinalScore() <= lowestScore) && (scores.size() >= maxScores))
          {
          showAlert(winMessage[languageIndex],scoreText, Alert.FOREVER, mainMenu);
          }
@@ -826,33 +826,33 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
          {
          rs = RecordStore.openRecordStore(this.recordStoreName, true);
          RecordEnumeration re = rs.enumerateRecords(null, null, false);
-         byte[] e = null;
-         String ts;
+         byte[] record = null;
+         String entry;
          String name;
-         Integer i;
+         Integer score;
          int pos;
          // Clears the lists first, so a reload replaces the table rather than adding to it.
          scores.removeAllElements();
          scoreNames.removeAllElements();
          while (re != null && re.hasNextElement())
             {
-            e = re.nextRecord();
-            ts= new String(e);
-            pos   = ts.lastIndexOf(" ");
+            record = re.nextRecord();
+            entry = new String(record);
+            pos   = entry.lastIndexOf(" ");
             // Splits at the last space, so a name may hold spaces. A record without a space, or
             // with a non-numeric tail, throws here. The exception is caught below, and the entries
             // read so far stay in the lists.
-            name  = ts.substring(0, pos);
-            i     = Integer.valueOf(ts.substring(pos+1));
+            name  = entry.substring(0, pos);
+            score = Integer.valueOf(entry.substring(pos+1));
             // Each record goes to the front of the list, so the lists end up in the reverse of the
             // enumeration order.
-            scores.insertElementAt(i, 0);
+            scores.insertElementAt(score, 0);
             scoreNames.insertElementAt(name,0);
             }
          rs.closeRecordStore();
          if (scores.size()>0)
             {
-            bestScore = ((Integer)scores.lastElement()).intValue();
+            lowestScore = ((Integer)scores.lastElement()).intValue();
             }
          }
       catch (RecordStoreException rse)
@@ -929,7 +929,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             }
          if (scores.size()>0)
             {
-            bestScore = ((Integer)scores.lastElement()).intValue();
+            lowestScore = ((Integer)scores.lastElement()).intValue();
             }
          }
       catch (Exception e)
@@ -986,9 +986,8 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
             }
          if (scores.size()>0)
             {
-            // bestScore always holds the last entry, which is the lowest score kept in the
-            // descending table, not the highest.
-            bestScore = ((Integer)scores.lastElement()).intValue();
+            // lowestScore holds the last entry of the descending table.
+            lowestScore = ((Integer)scores.lastElement()).intValue();
             }
          }
       catch (Exception e)
@@ -997,7 +996,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       }
       
    /**
-    * saveScores with empty lists leaves an empty record store. bestScore is reset afterwards
+    * saveScores with empty lists leaves an empty record store. lowestScore is reset afterwards
     * because saveScores changes it only when the list is non-empty.
     */
    protected void clearScores()
@@ -1005,7 +1004,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       scores.removeAllElements();
       scoreNames.removeAllElements();
       saveScores();
-      bestScore = 0;
+      lowestScore = 0;
       }
 
    public void appendLog(String log)

@@ -94,7 +94,7 @@ public class RulesTest {
 		midlet.addScore(40, "f");
 		assertEquals(9, midlet.scores.size());
 		assertEquals("[50, 40, 30, 30, 20, 20, 20, 20, 20]", midlet.scores.toString());
-		assertEquals(20, midlet.bestScore);
+		assertEquals(20, midlet.lowestScore);
 	}
 
 	@Test
