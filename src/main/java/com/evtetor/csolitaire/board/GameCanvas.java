@@ -54,7 +54,7 @@ public class GameCanvas extends Canvas {
 		super();
 
 		// get settings
-		this.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.settings = settings;
 		this.renderer = new CardImages(this.settings);
 
@@ -141,8 +141,6 @@ public class GameCanvas extends Canvas {
 			if (kind == Pile.KIND_WASTE) {
 				backGraphics.fillRect(baseX, baseY, CardImages.cardWidth * 2
 						+ CardImages.cardSpacing, CardImages.cardHeight + 2);
-			}
-			if (kind == getPhase()) {
 			}
 			// Starts spread + 1 cards below the top. With size 5 and spread 3, card 1 and card 2
 			// both sit at baseX, card 3 at +12 and card 4 at +24, the same spot hitTest uses.
@@ -291,8 +289,7 @@ public class GameCanvas extends Canvas {
 							stackOffset += 10;
 						} else {
 							// next card shifted under the last downcard
-							stackOffset += card.isFaceDown() ? 3
-									: 3;
+							stackOffset += 3;
 						}
 					} else {
 						// each card is displayed fully (no optimals at all)
@@ -591,16 +588,16 @@ public class GameCanvas extends Canvas {
 	 * The count is clamped against the current phase pile to between 1 and size - mark. When size
 	 * - mark is below 1, the result is 1.
 	 */
-	public void setMoveCount(int targetStack) {
+	public void setMoveCount(int count) {
 		Pile target = SolitaireGame.getPile(getPhase());
 		int maxCards = target.size() - target.getMark();
-		if (targetStack > maxCards) {
-			targetStack = maxCards;
+		if (count > maxCards) {
+			count = maxCards;
 		}
-		if (targetStack < 1) {
-			targetStack = 1;
+		if (count < 1) {
+			count = 1;
 		}
-		this.moveCount = targetStack;
+		this.moveCount = count;
 	}
 
 	public int getMoveCount() {

@@ -31,9 +31,9 @@ public class GameUtils {
 
   public static int nextRandom(int bound) {
     int randomNumber = Math.abs(random.nextInt());
-    // This equals randomNumber % bound, giving 0 to bound - 1 for a non-negative randomNumber. A
-    // bound of zero throws ArithmeticException.
-    return randomNumber - (randomNumber / bound) * bound;
+    // This gives 0 to bound - 1 for a non-negative randomNumber. A bound of zero throws
+    // ArithmeticException.
+    return randomNumber % bound;
   }
 
   public static void swap(Object[] a, int i, int j) {

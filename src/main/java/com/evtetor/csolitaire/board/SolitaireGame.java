@@ -116,7 +116,7 @@ public class SolitaireGame {
             GameUtils.swap(cards,i,GameUtils.nextRandom(i+1));
         }
 
-        final Vector stock=(Vector)getPile(0);
+        final Vector stock=getPile(0);
                 
         for(int n=0;n<24;n++) {
             stock.addElement(cards[n]);
@@ -190,9 +190,9 @@ public class SolitaireGame {
             recycles++;
 
             // Draw-one loses 100 on every recycle; draw-three loses 20 from the third recycle on.
-            if((drawCount==1) && (recycles>=1)) {
+            if((drawCount==DRAW_ONE) && (recycles>=1)) {
                 scorer.addScore(-100);    
-            } else if((drawCount==3) && (recycles>=3)) {
+            } else if((drawCount==DRAW_THREE) && (recycles>=3)) {
                 scorer.addScore(-20);    
             }
                         
@@ -381,9 +381,9 @@ public class SolitaireGame {
                         
             selectedPile.removeAllElements();
             
-            if((drawCount==1) && (recycles>=1)) {
+            if((drawCount==DRAW_ONE) && (recycles>=1)) {
                 scorer.addScore(100-scorer.getMoveCount());
-            } else if((drawCount==3) && (recycles>=3)) {
+            } else if((drawCount==DRAW_THREE) && (recycles>=3)) {
                 scorer.addScore(20-scorer.getMoveCount());
             } 
             // Recycles only go down when a recycle is undone, so the penalty thresholds in
@@ -554,7 +554,6 @@ public class SolitaireGame {
         int startY=pile.getY();
         int hidden=pile.getMark();
         int endY=startY+(3*hidden);
-        int spreadY=size-hidden;
         int dy=y-endY;
         
         // A touch above the first face-up card starts no drag.
@@ -603,7 +602,7 @@ public class SolitaireGame {
         for(int i=0;i<=12;i++) {
             Pile pile=getPile(i);
             if(pile.hitTest(x,y)) {
-                return getPile(i);
+                return pile;
             }
         }
         return null;
@@ -622,7 +621,6 @@ public class SolitaireGame {
         }
         int hidden=pile.getMark();
         int startY2=startY+(3*hidden);
-        int spreadY=size-hidden;
         int dy=y-startY2;
         if(dy<0) {
             return size;

@@ -181,7 +181,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    // -----------------------------------------------------------------------
    // Game Settings
    protected boolean showTimeEnabled = true;
-   protected int drawCount           = 1;
+   protected int drawCount           = SolitaireGame.DRAW_ONE;
    /**
     * Full size of mainMenu including Continue, which is 7 entries. A smaller size means Continue
     * has been removed.
@@ -436,7 +436,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                // of the canvas so it no longer shows.
                if (!gameCanvas.board.scorer.isStatusVisible())
                   {
-                  gameCanvas.backGraphics.setColor(0x008200);
+                  gameCanvas.backGraphics.setColor(GameCanvas.BACKGROUND);
                   gameCanvas.backGraphics.fillRect(0, gameCanvas.height - gameCanvas.textHeight, gameCanvas.width, gameCanvas.textHeight);
                   gameCanvas.repaint();
                   }
@@ -467,7 +467,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       catch (Exception e)
          {
          System.out.println("MIDLET>> Exception in commandAction(): "+e+" \n"+command);
-         e.printStackTrace();;
+         e.printStackTrace();
          }
       }
 
@@ -478,7 +478,7 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       {
       displayOptions.setSelectedIndex(0,showTimeEnabled);
       displayOptions.setSelectedIndex(1,gameCanvas.board.scorer.isStatusVisible());
-      if (drawCount == 1)
+      if (drawCount == SolitaireGame.DRAW_ONE)
          {
          drawModeGroup.setSelectedIndex(0,true);
          }
@@ -505,11 +505,11 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       gameCanvas.board.scorer.setStatusVisible(displayOptions.isSelected(1));
       if (drawModeGroup.isSelected(0))
          {
-         drawCount=1;
+         drawCount=SolitaireGame.DRAW_ONE;
          }
       else
          {
-         drawCount=3;
+         drawCount=SolitaireGame.DRAW_THREE;
          }
       if (languageGroup.isSelected(0))
          {
@@ -743,15 +743,15 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
       {
       // Labels are fixed from languageIndex at creation time. A later change of languageIndex
       // affects only texts that are looked up afterwards.
-      exitCommand   = new Command(SolitaireMidlet.exitLabel[languageIndex], javax.microedition.lcdui.Command.EXIT, 1);
-      selectCommand = new Command(SolitaireMidlet.chooseLabel[languageIndex], javax.microedition.lcdui.Command.BACK, 2);
-      startCommand  = new Command(SolitaireMidlet.startLabel[languageIndex], javax.microedition.lcdui.Command.BACK, 2);
-      nameOkCommand        = new Command(SolitaireMidlet.okLabel[languageIndex], javax.microedition.lcdui.Command.BACK, 2);
-      okCommand            = new Command(SolitaireMidlet.okLabel[languageIndex], javax.microedition.lcdui.Command.BACK, 2);
-      highscoreDeleteCommand            = new Command(SolitaireMidlet.okLabel[languageIndex], javax.microedition.lcdui.Command.OK, 2);
-      undoCommand   = new Command(SolitaireMidlet.undoLabel[languageIndex], javax.microedition.lcdui.Command.SCREEN, 1);
-      menuCommand   = new Command(SolitaireMidlet.menuLabel[languageIndex], javax.microedition.lcdui.Command.BACK, 1);
-      deleteCommand = new Command(SolitaireMidlet.deleteLabel[languageIndex], javax.microedition.lcdui.Command.SCREEN, 1);
+      exitCommand   = new Command(SolitaireMidlet.exitLabel[languageIndex], Command.EXIT, 1);
+      selectCommand = new Command(SolitaireMidlet.chooseLabel[languageIndex], Command.BACK, 2);
+      startCommand  = new Command(SolitaireMidlet.startLabel[languageIndex], Command.BACK, 2);
+      nameOkCommand        = new Command(SolitaireMidlet.okLabel[languageIndex], Command.BACK, 2);
+      okCommand            = new Command(SolitaireMidlet.okLabel[languageIndex], Command.BACK, 2);
+      highscoreDeleteCommand            = new Command(SolitaireMidlet.okLabel[languageIndex], Command.OK, 2);
+      undoCommand   = new Command(SolitaireMidlet.undoLabel[languageIndex], Command.SCREEN, 1);
+      menuCommand   = new Command(SolitaireMidlet.menuLabel[languageIndex], Command.BACK, 1);
+      deleteCommand = new Command(SolitaireMidlet.deleteLabel[languageIndex], Command.SCREEN, 1);
       winCommand    = new Command("Win", Command.SCREEN, 2);
       applyCommand  = new Command(SolitaireMidlet.applyLabel[languageIndex], Command.BACK, 2);
       debugCommand  = new Command("Debug", Command.SCREEN, 2);
@@ -903,16 +903,8 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
          // holds exactly the current list and nothing from earlier saves.
          rs = RecordStore.openRecordStore(this.recordStoreName, true);
          RecordEnumeration re = rs.enumerateRecords(null, null, false);
-         byte[] e = null;
-         String ts;
          if (re.numRecords() > 0)
             {
-            while (re != null && re.hasNextElement())
-               {
-               e = re.nextRecord();
-               ts= new String(e);
-               }
-            
             rs.closeRecordStore();
             RecordStore.deleteRecordStore(this.recordStoreName);
             rs = RecordStore.openRecordStore(this.recordStoreName, true);
@@ -970,15 +962,15 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
                if (scores.size() > maxScores)
                   {
                   // Keeps only the first maxScores entries by dropping the one pushed to index 9.
-                  scores.removeElementAt(maxScores-1+1);
-                  scoreNames.removeElementAt(maxScores-1+1);
+                  scores.removeElementAt(maxScores);
+                  scoreNames.removeElementAt(maxScores);
                   }
                inserted = true;
                break;
                }
             }
          // Appends at the end only while the table has fewer than maxScores entries.
-         if ((!inserted) && (len < maxScores-1 + 1))
+         if ((!inserted) && (len < maxScores))
             {
             scores.addElement(new Integer(score));
             scoreNames.addElement(name);

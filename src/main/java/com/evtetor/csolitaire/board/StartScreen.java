@@ -128,9 +128,6 @@ public abstract class StartScreen extends Canvas implements Runnable {
 			painting = false;
 			ready = true;
 		}
-
-		painting = false;
-		ready = true;
 	}
 
 	/**

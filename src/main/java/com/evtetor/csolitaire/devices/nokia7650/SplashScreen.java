@@ -111,7 +111,6 @@ public class SplashScreen extends StartScreen
 			imagesLoaded = true;
 		}
 		catch (IOException ex) {
-			ex.toString();
 			System.out.println("Cannot load image");
 			return false;
 		}
