@@ -889,12 +889,11 @@ public abstract class SolitaireMidlet extends MIDlet implements CommandListener
    protected void saveScores()
       {
       RecordStore rs = null;
-      // The stored table is read first, so saving before it was ever loaded does not replace it
-      // with the empty lists.
+      // Every change to the lists loads the table first. Until then the store already holds the
+      // table, and writing the empty lists would wipe it.
       if (!scoresLoaded)
          {
-         loadScores();
-         scoresLoaded=true;
+         return;
          }
       try
          {
